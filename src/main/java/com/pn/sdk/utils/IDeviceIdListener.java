@@ -1,0 +1,5 @@
+package com.pn.sdk.utils;
+
+public interface IDeviceIdListener {
+    void onDeviceId(String did);
+}
