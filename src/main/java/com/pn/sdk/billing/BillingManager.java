@@ -103,7 +103,7 @@ public class BillingManager implements PurchasesUpdatedListener {
             public void onPnProductDetailsResponse(List<ProductDetails> list) {
                 if (list.isEmpty()) {
                     PnLog.e(TAG, "商品不存在: " + productId);
-                    payResult(productId, "", "");
+                    payResult(productId, payNonce, "");
                     return;
                 }
                 final ProductDetails details = list.get(0);
@@ -123,7 +123,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                         BillingResult result = billingClient.launchBillingFlow(activity, params);
                         if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
                             PnLog.e(TAG, "支付失败: " + result.getDebugMessage());
-                            payResult(productId, "", "");
+                            payResult(productId, payNonce, "");
                         }
                     }
                 });
@@ -139,7 +139,7 @@ public class BillingManager implements PurchasesUpdatedListener {
             }
         } else {
             PnLog.e(TAG, "支付未完成: " + billingResult.getDebugMessage());
-            payResult(payDetails == null ? "" : payDetails.getProductId(), "", "");
+            payResult(payDetails == null ? "" : payDetails.getProductId(), payNonce, "");
         }
     }
 

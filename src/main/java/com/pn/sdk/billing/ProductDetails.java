@@ -48,7 +48,7 @@ public class ProductDetails {
     @Override
     public String toString() {
         try {
-            return new JSONObject().put("productId", getProductId()).put("price", getPrice())
+            return new JSONObject().put("productId", getProductId()).put("price", Double.parseDouble(String.valueOf(getPrice())))
                     .put("displayPrice", getDisplayPrice()).put("priceAmountMicros", getPriceAmountMicros())
                     .put("priceCurrencyCode", getPriceCurrencyCode()).toString();
         } catch (JSONException e) {

@@ -459,7 +459,12 @@ public class UnityBridge {
         UnityPlayer.UnitySendMessage(unityObjectName, methodName, parm);
     }
 
+    private static Activity registeredActivity;
+
     private static void registBroadcast(Activity currentActivity) {
+        // The receiver is registered once per activity, so each broadcast reaches Unity once.
+        if (registeredActivity == currentActivity) return;
+        registeredActivity = currentActivity;
         IntentFilter filter = new IntentFilter();
         filter.addAction("AlraLorPassportNotification");
         filter.addAction("AlraLorRequestPaymentNotification");
