@@ -27,7 +27,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class SdkServer {
     /** The anti-addiction status of every player, in JWTs and /alive answers. */
     public volatile String aaStatus = "";
-    public volatile int age = 18;
+    private final int age = 18;
     /** When set, every request is refused with 403. */
     public volatile boolean refuse = false;
     public final List<JSONObject> received = Collections.synchronizedList(new ArrayList<>());

@@ -38,10 +38,6 @@ public class Purchase {
         return json.optString("type");
     }
 
-    public String getOriginalJson() {
-        return json.toString();
-    }
-
     @Override
     public String toString() {
         return "Purchase. Json: " + json;

@@ -36,8 +36,4 @@ public class CloudPushService {
     public void setNotificationSmallIcon(int iconId) {
         smallIcon = iconId;
     }
-
-    public int getNotificationSmallIcon() {
-        return smallIcon;
-    }
 }

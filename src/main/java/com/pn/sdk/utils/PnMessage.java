@@ -40,7 +40,7 @@ public class PnMessage {
     /**
      * @return key在当前语言下的文字，没有这个key时为key本身
      */
-    public static String translate(String key) {
+    private static String translate(String key) {
         Context context = PnApplication.mPnApplication;
         int id = context.getResources().getIdentifier(key, "string", context.getPackageName());
         if (id == 0) return key;
