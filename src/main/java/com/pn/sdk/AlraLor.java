@@ -157,8 +157,9 @@ public class AlraLor {
 
     public static void userCenter(Activity activity, String srvid, String nickname, String version, Map<String, String> extra) {
         JSONObject data = roleData(srvid, nickname, version, extra);
+        Map<String, Object> account = getAccountInfo();
         try {
-            data.put("account", getAccountInfo() == null ? null : new JSONObject(getAccountInfo()));
+            data.put("account", account == null ? null : new JSONObject(account));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -15,7 +15,6 @@ import com.pn.sdk.wrappWebview.JsUtils;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -55,10 +54,7 @@ public class Api {
                     int code = connection.getResponseCode();
                     if (code == HttpURLConnection.HTTP_OK) {
                         try (InputStream in = connection.getInputStream()) {
-                            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                            byte[] buffer = new byte[4096];
-                            for (int n; (n = in.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
-                            answer = new JSONObject(bytes.toString("UTF-8"));
+                            answer = new JSONObject(PnUtils.readText(in));
                         }
                     } else {
                         PnLog.e(TAG, path + " 服务器返回: " + code);

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.pn.sdk.application.PnApplication;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.UUID;
 
@@ -19,14 +20,21 @@ public class PnUtils {
      */
     public static String getAssetsJson(String fileName) {
         try (InputStream in = PnApplication.mPnApplication.getAssets().open(fileName)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-            return out.toString("UTF-8");
+            return readText(in);
         } catch (Exception e) {
             PnLog.e(TAG, "读取assets文件失败: " + fileName + " " + e);
             return "";
         }
+    }
+
+    /**
+     * 读取流中的全部UTF-8文字
+     */
+    public static String readText(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        return out.toString("UTF-8");
     }
 
     /**
