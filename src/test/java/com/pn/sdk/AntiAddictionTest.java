@@ -79,7 +79,10 @@ public class AntiAddictionTest extends SdkTest {
         assertEquals("/alive", server.received.get(1).getString("path"));
 
         ActivityController<PnMainActivity> notice = startedPage();
-        assertTrue(shadowOf(pageView(notice.get())).getLastLoadedUrl().endsWith("/aa_notice.html"));
+        assertTrue(shadowOf(pageView(notice.get())).getLastLoadedUrl().endsWith("/aa_notice_disable_fcm_dialog.html"));
+        RecordingWebView.loaded.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+        assertNull("the check ran again under the open notice", headlessPage("/antiaddiction.html"));
         jsApi(notice.get()).exitGame();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(notice.get().isPrivateExitFlag());
@@ -116,14 +119,13 @@ public class AntiAddictionTest extends SdkTest {
     }
 
     @Test
-    public void foregroundWatchRepurchasesAndReportsTheMainPage() throws Exception {
+    public void foregroundWatchAnnouncesPendingPurchasesAndReportsTheMainPage() throws Exception {
         PnApplication.configJSONObject.put("facebook_appid", "1234567890").put("facebook_client_token", "token")
                 .put("toutiao_appid", "tt1");
         BillingClient.markPaid("coin.small");
         server.refuse = true;
         AlraLor.payWithProductID(game, "coin.small", "s1", "n1", null);
         idleUntil(() -> lastBroadcast("AlraLorPaymentNotification") != null);
-        server.refuse = false;
         broadcasts.clear();
 
         BillingManager.mPurchasingOrderId = "order-1";
@@ -133,9 +135,16 @@ public class AntiAddictionTest extends SdkTest {
         gameController.restart().resume();
         assertTrue(AppLog.records.contains("onPause com.unity3d.player.UnityPlayerActivity"));
         assertTrue(AppLog.records.contains("onResume com.unity3d.player.UnityPlayerActivity"));
+        BillingManager.mPurchasingOrderId = "order-2";
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        idleUntil(() -> lastBroadcast("AlraLorPaymentNotification") != null);
-        assertFalse(lastBroadcast("AlraLorPaymentNotification").getStringExtra("transactionid").isEmpty());
+        assertTrue(broadcasts.isEmpty());
+
+        BillingManager.mPurchasingOrderId = "";
+        gameController.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleUntil(() -> lastBroadcast("AlraLorRequestPaymentNotification") != null);
+        assertEquals("coin.small", lastBroadcast("AlraLorRequestPaymentNotification").getStringExtra("productid"));
+        assertNull(lastBroadcast("AlraLorPaymentNotification"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.pn.sdk.api;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.android.billingclient.api.Purchase;
 import com.pn.sdk.AlraLor;
@@ -119,13 +120,17 @@ public class Api {
     }
 
     /**
-     * 稍后检查已购买未完成的订单并补单
+     * 补单: 稍后广播已购买未完成的订单(AlraLorRequestPaymentNotification), 游戏以当前角色重新支付; 正在支付时不补单
      */
     public static void onRePurchasesDelayed(final Activity activity) {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                BillingManager.getInstance().rePurchases(activity);
+                if (!TextUtils.isEmpty(BillingManager.mPurchasingOrderId)) {
+                    PnLog.d(TAG, "正在支付, 不补单");
+                    return;
+                }
+                BillingManager.getInstance().queryPending();
             }
         }, 3000);
     }

@@ -2,7 +2,6 @@ package com.pn.sdk.billing;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.text.TextUtils;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
@@ -211,32 +210,6 @@ public class BillingManager implements PurchasesUpdatedListener {
                     Bundle extras = new Bundle();
                     extras.putString("productid", purchase.getSkus().get(0));
                     AlraLor.sendNotification("AlraLorRequestPaymentNotification", extras);
-                }
-            }
-        });
-    }
-
-    /**
-     * 补单: 没有正在支付的订单时, 校验并完成已购买未完成的订单
-     */
-    public void rePurchases(final Activity activity) {
-        if (!TextUtils.isEmpty(mPurchasingOrderId)) {
-            PnLog.d(TAG, "正在支付, 不补单");
-            return;
-        }
-        billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, new PurchasesResponseListener() {
-            @Override
-            public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
-                for (final Purchase purchase : purchases) {
-                    if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) continue;
-                    queryProducts(purchase.getSkus(), new IProductDetailsResponseListener() {
-                        @Override
-                        public void onPnProductDetailsResponse(List<ProductDetails> list) {
-                            if (!list.isEmpty()) {
-                                verify(activity, purchase, list.get(0), UUID.randomUUID().toString(), "", "");
-                            }
-                        }
-                    });
                 }
             }
         });

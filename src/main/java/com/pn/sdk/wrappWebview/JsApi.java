@@ -170,7 +170,7 @@ public class JsApi {
     }
 
     /**
-     * antiaddiction.html: 受限时打开不能关闭的防沉迷提示页面
+     * antiaddiction.html: 受限时打开不能关闭的防沉迷提示页面; 页面名含disable_fcm_dialog, 打开期间暂停防沉迷检查
      */
     @JavascriptInterface
     public void antiAddictionCheck() {
@@ -179,7 +179,7 @@ public class JsApi {
             public void run() {
                 if ("restricted".equals(PnUtils.getAAStatus())) {
                     PnLog.w(TAG, "防沉迷受限，打开提示页面");
-                    PnMainActivity.start(PnApplication.mPnApplication, "aa_notice.html", getPageData(), true);
+                    PnMainActivity.start(PnApplication.mPnApplication, "aa_notice_disable_fcm_dialog.html", getPageData(), true);
                 }
             }
         });
