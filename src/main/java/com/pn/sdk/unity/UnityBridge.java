@@ -473,7 +473,8 @@ public class UnityBridge {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             currentActivity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            currentActivity.registerReceiver(receiver, filter);
+            // Below Android 13 a signature permission keeps out broadcasts from other apps.
+            currentActivity.registerReceiver(receiver, filter, currentActivity.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 

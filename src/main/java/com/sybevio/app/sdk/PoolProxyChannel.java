@@ -414,7 +414,8 @@ public class PoolProxyChannel extends PoolProxy {
             if (Build.VERSION.SDK_INT >= 33) {
                 activity.registerReceiver(myBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                activity.registerReceiver(myBroadcastReceiver, filter);
+                // 13以下没有RECEIVER_NOT_EXPORTED: 签名级权限只放行本应用的广播
+                activity.registerReceiver(myBroadcastReceiver, filter, activity.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             }
         } catch (Exception e) {
 
