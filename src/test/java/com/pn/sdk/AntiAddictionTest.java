@@ -114,6 +114,11 @@ public class AntiAddictionTest extends SdkTest {
         AlraLor.openService(game, "disable_fcm_dialog_notice", null);
         ActivityController<PnMainActivity> page = startedPage();
         assertFalse(checkScheduled());
+        page.pause().stop();
+        gameController.pause().stop();
+        page.restart().resume();
+        assertFalse("the return restarted the paused check", checkScheduled());
+        gameController.restart().resume();
         page.pause().stop().destroy();
         assertTrue(checkScheduled());
     }

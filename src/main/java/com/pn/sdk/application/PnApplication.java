@@ -119,10 +119,11 @@ public class PnApplication extends AnoApplication {
 
     private static void restartDelayed() {
         // The repeat is not resumed while in the background. onActivityStarted posts it again on
-        // return.
+        // return. Any pending post is dropped first, so only one repeating chain runs.
         if (isForground){
             if (handler != null) {
                 PnLog.d(TAG, "恢复定时任务");
+                handler.removeCallbacks(runnable);
                 handler.postDelayed(runnable, time);
             }
         }
@@ -360,9 +361,10 @@ public class PnApplication extends AnoApplication {
                     }
 
                     // 防沉迷功能，延迟执行
-                    if (handler != null) {
+                    if (handler != null && disableFcmDialogNum <= 0) {
                         // The first anti-addiction check comes 2 minutes after returning to the
-                        // foreground, while alive.html loads right away.
+                        // foreground, while alive.html loads right away. While a disable_fcm_dialog
+                        // page is open, checkRestartAntiAddiction posts it when the last one closes.
                         handler.postDelayed(runnable, time);
                     }
                     onAlive();

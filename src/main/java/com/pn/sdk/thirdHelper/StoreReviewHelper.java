@@ -41,7 +41,7 @@ public class StoreReviewHelper {
 						flow.addOnCompleteListener(new OnCompleteListener<Void>(){
 							@Override
 							public void onComplete(@NonNull Task<Void> task) {
-								if(task.isSuccessful() || task.isComplete()){
+								if(task.isSuccessful()){
 									PnLog.d(TAG, "评分结束");
 									PnMessage.showMessageTranslate("STOREVIEW_ALERT");
 								}
