@@ -44,6 +44,11 @@ public class HostsTest extends SdkTest {
         JSONObject userInfo = new JSONObject(message.substring(message.indexOf('(') + 1, message.length() - 1)).getJSONObject("userInfo");
         assertEquals(AlraLor.getAccountInfo().get("uid"), userInfo.getString("uid"));
         assertEquals(AlraLor.getAccountInfo().get("jwt"), userInfo.getString("jwt"));
+        UnityPlayer.messages.clear();
+        UnityBridge.deleteNotifications("{}");
+        UnityBridge.queryWithProducts("{}");
+        idleUntil(() -> !UnityPlayer.messages.isEmpty());
+        assertEquals("AlraLorNotification.AlraLorProductsNotification({\"object\":[]})", UnityPlayer.messages.get(0));
     }
 
     @Test

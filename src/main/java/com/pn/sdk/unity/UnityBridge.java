@@ -443,7 +443,7 @@ public class UnityBridge {
 
     private static List<String> toList(JSONArray array) {
         List<String> list = new ArrayList<>();
-        for (int i = 0; i < array.length(); i++) {
+        for (int i = 0; array != null && i < array.length(); i++) {
             try {
                 list.add(array.getString(i));
             } catch (JSONException e) {
