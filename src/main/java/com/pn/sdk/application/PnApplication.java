@@ -290,11 +290,10 @@ public class PnApplication extends AnoApplication {
      * @param applicationContext context
      */
     private static void createNotificationChannel(Context applicationContext) {
-        // 26 is Android 8.0 (O), the API level where NotificationChannel exists. On older devices
-        // no channel is created.
-        final int VERSIONCODES = 26;
+        // Android 8.0 (O) is the API level where NotificationChannel exists. On older devices no
+        // channel is created.
         //8.0以上需要特殊处理
-        if (Build.VERSION.SDK_INT >= VERSIONCODES) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             PnLog.d(TAG, "createNotificationChannel()");
             //唯一的通知通道的id.
             String NotificationChannelId = "ALI";

@@ -26,7 +26,7 @@ public class StoreReviewHelper {
 	 */
 	public static void openStoreReview(final Activity activity) {
 		
-		if(Build.VERSION.SDK_INT>=21) {
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
 			// The manager is built from the application context; only launching the flow needs the
 			// activity.
 			final ReviewManager manager = ReviewManagerFactory.create(PnApplication.mPnApplication);

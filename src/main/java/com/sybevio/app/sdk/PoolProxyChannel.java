@@ -411,7 +411,7 @@ public class PoolProxyChannel extends PoolProxy {
             //购买
             filter.addAction("AlraLorRequestPaymentNotification");
             filter.addAction("AlraLorPaymentNotification");
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 activity.registerReceiver(myBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 // 13以下没有RECEIVER_NOT_EXPORTED: 签名级权限只放行本应用的广播
