@@ -18,7 +18,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
@@ -452,7 +451,7 @@ public class PnApplication extends AnoApplication {
                     }
 
                     // 隐藏关闭按钮的页面被销毁时，检查防沉迷状态，受限则退出app
-                    FragmentManager fragmentManager = ((AppCompatActivity) activity).getSupportFragmentManager();
+                    FragmentManager fragmentManager = pnMainActivity.getSupportFragmentManager();
                     if (fragmentManager != null) {
                         // The fragment shown in R.id.frameLayout is taken as a BaseFragment. With
                         // none shown, only a log line is written.
@@ -518,7 +517,7 @@ public class PnApplication extends AnoApplication {
      */
     private static boolean isForgroundAppValue() {
         // The app is in the foreground while at least one activity is started.
-        return actAccount > 0 ? true : false;
+        return actAccount > 0;
     }
 
     /**

@@ -319,7 +319,6 @@ public class UnityBridge {
                         break;
                     case "facebookFeedWithImage":
                         String imagePath = unityJsonObject.optString("image");
-                        String caption = unityJsonObject.optString("caption");
                         Map<String, String> ex = null;
                         try {
                             if (unityJsonObject.has("extra")) {
@@ -364,7 +363,6 @@ public class UnityBridge {
                         break;
                     case "instagramFeedWithImage":
                         String imagePath1 = unityJsonObject.optString("image");
-                        String caption1 = unityJsonObject.optString("caption");
                         Map<String, String> ex2 = null;
                         try {
                             if (unityJsonObject.has("extra")) {
@@ -424,7 +422,7 @@ public class UnityBridge {
     }
 
     private static Map<String, String> toMap(JSONObject json) {
-        Map<String, String> map = new HashMap();
+        Map<String, String> map = new HashMap<>();
         Iterator<String> keys = json.keys();
         while (keys.hasNext()) {
             String key = keys.next();
