@@ -46,7 +46,7 @@ public abstract class SdkTest {
         app = RuntimeEnvironment.getApplication();
         server = SdkServer.start(0);
         PnApplication.configJSONObject.put("sdk_server", server.url());
-        for (String name : new String[]{"actAccount", "disableFcmDialogNum"}) {
+        for (String name : new String[]{"activityCount", "disableFcmDialogNum"}) {
             Field field = PnApplication.class.getDeclaredField(name);
             field.setAccessible(true);
             field.setInt(null, 0);

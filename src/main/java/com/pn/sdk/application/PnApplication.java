@@ -103,7 +103,7 @@ public class PnApplication extends AnoApplication {
         }
     };
 
-    private static int actAccount = 0;
+    private static int activityCount = 0;
 
     public static boolean isForground = false;
 
@@ -339,10 +339,10 @@ public class PnApplication extends AnoApplication {
             @Override
             public void onActivityStarted(@NonNull Activity activity) {
                 PnLog.i(TAG, "监听Activity生命周期>> onActivityStarted: " + activity);
-                // actAccount counts activities that are started but not yet stopped. Only the
+                // activityCount counts activities that are started but not yet stopped. Only the
                 // change from not-foreground to foreground runs the block below, so one return to
                 // the foreground posts the runnable once, however many activities start.
-                PnApplication.actAccount++;
+                PnApplication.activityCount++;
                 if (!isForground) {
                     PnLog.i(TAG, "监听Activity生命周期>> App返回前台");
                     isForground = true;
@@ -412,7 +412,7 @@ public class PnApplication extends AnoApplication {
             @Override
             public void onActivityStopped(@NonNull Activity activity) {
                 PnLog.i(TAG, "监听Activity生命周期>> onActivityStopped: " + activity);
-                PnApplication.actAccount--;
+                PnApplication.activityCount--;
                 // 判断程序是否在前台
                 if (!PnApplication.isForgroundAppValue()) {
                     PnApplication.isForground = false;
@@ -517,7 +517,7 @@ public class PnApplication extends AnoApplication {
      */
     private static boolean isForgroundAppValue() {
         // The app is in the foreground while at least one activity is started.
-        return actAccount > 0;
+        return activityCount > 0;
     }
 
     /**
@@ -585,11 +585,11 @@ public class PnApplication extends AnoApplication {
      * @return 是否暂停了防沉迷检查
      */
     public static boolean checkAntiAddiction(String path) {
-        boolean isCanntiAddiction = false;
+        boolean paused = false;
         // A null or empty path never pauses the check, and it is logged as not containing the
         // marker.
         if (!TextUtils.isEmpty(path) && path.contains("disable_fcm_dialog")) {
-            isCanntiAddiction = true;
+            paused = true;
             PnLog.d(TAG, path + " 包含: disable_fcm_dialog，暂停防沉迷检查。");
             // Each page whose path contains disable_fcm_dialog adds one pause, and
             // checkRestartAntiAddiction removes one. For example, with two such pages open the
@@ -601,7 +601,7 @@ public class PnApplication extends AnoApplication {
         } else {
             PnLog.d(TAG, path + " 不包含: disable_fcm_dialog");
         }
-        return isCanntiAddiction;
+        return paused;
     }
 
     /**

@@ -499,10 +499,10 @@ public class DataHelper {
             //Firebase
             PnLog.d(TAG, "Firebase evtTrack：" + evtName);
             Bundle bundle = new Bundle();
-            // This local shadows the static field. Firebase is fetched from the given activity on
-            // every call, with an empty bundle.
-            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(cx);
-            mFirebaseAnalytics.logEvent(evtName, bundle);
+            // Firebase is fetched from the given activity on every call, not taken from the static
+            // field, with an empty bundle.
+            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(cx);
+            firebaseAnalytics.logEvent(evtName, bundle);
         }
     }
 

@@ -204,7 +204,7 @@ public class UnityBridge {
                     case "bugReport":
                         String srvID1 = unityJsonObject.optString("srvid");
                         String uRoleName1 = unityJsonObject.optString("nickname");
-                        String vipLevel1 = unityJsonObject.optString("version");
+                        String version1 = unityJsonObject.optString("version");
                         Map<String, String> addInfo1 = null;
                         try {
                             if (unityJsonObject.has("extra")) {
@@ -215,12 +215,12 @@ public class UnityBridge {
                             PnLog.e(TAG, "获取bugReport附加参数发生错误：");
                             e.printStackTrace();
                         }
-                        AlraLor.bugReport(currentActivity, srvID1, uRoleName1, vipLevel1, addInfo1);
+                        AlraLor.bugReport(currentActivity, srvID1, uRoleName1, version1, addInfo1);
                         break;
                     case "userCenter":
                         String srvID2 = unityJsonObject.optString("srvid");
                         String uRoleName2 = unityJsonObject.optString("nickname");
-                        String vipLevel2 = unityJsonObject.optString("version");
+                        String version2 = unityJsonObject.optString("version");
                         Map<String, String> addInfo2 = null;
                         try {
                             if (unityJsonObject.has("extra")) {
@@ -231,12 +231,12 @@ public class UnityBridge {
                             PnLog.e(TAG, "获取userCenter附加参数发生错误：");
                             e.printStackTrace();
                         }
-                        AlraLor.userCenter(currentActivity, srvID2, uRoleName2, vipLevel2, addInfo2);
+                        AlraLor.userCenter(currentActivity, srvID2, uRoleName2, version2, addInfo2);
                         break;
                     case "appReview":
                         String srvID3 = unityJsonObject.optString("srvid");
                         String uRoleName3 = unityJsonObject.optString("nickname");
-                        String vipLevel3 = unityJsonObject.optString("version");
+                        String version3 = unityJsonObject.optString("version");
                         Map<String, String> addInfo3 = null;
                         try {
                             if (unityJsonObject.has("extra")) {
@@ -247,7 +247,7 @@ public class UnityBridge {
                             PnLog.e(TAG, "获取appReview附加参数发生错误：");
                             e.printStackTrace();
                         }
-                        AlraLor.appReview(currentActivity, srvID3, uRoleName3, vipLevel3, addInfo3);
+                        AlraLor.appReview(currentActivity, srvID3, uRoleName3, version3, addInfo3);
                         break;
                     case "payWithProductID":
                         String productID4 = unityJsonObject.optString("productID");

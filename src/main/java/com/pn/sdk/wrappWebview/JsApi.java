@@ -71,7 +71,7 @@ public class JsApi {
             public void run() {
                 TapHelper.login(activity(), new ILoginListener() {
                     @Override
-                    public void onLoginResult(boolean success, String token, String a, String b, String c) {
+                    public void onLoginResult(boolean success, String token, String extra1, String extra2, String extra3) {
                         if (success) {
                             login("tap", token);
                         } else {

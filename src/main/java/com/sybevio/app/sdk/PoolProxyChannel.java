@@ -268,11 +268,11 @@ public class PoolProxyChannel extends PoolProxy {
                 break;
             case 5: //特定关卡
                 if (map != null) {
-                    String city = "" + map.get("af_checkpoint_id");
-                    String town = "" + map.get("af_checkpoint_name");
-                    if (city.equalsIgnoreCase("3") && town.equalsIgnoreCase("10")) {
+                    String checkpointId = "" + map.get("af_checkpoint_id");
+                    String checkpointName = "" + map.get("af_checkpoint_name");
+                    if (checkpointId.equalsIgnoreCase("3") && checkpointName.equalsIgnoreCase("10")) {
                         AlraLor.evtTrack((Activity) context, "stdexhausted");
-                    } else if (city.equalsIgnoreCase("4") && town.equalsIgnoreCase("5")) {
+                    } else if (checkpointId.equalsIgnoreCase("4") && checkpointName.equalsIgnoreCase("5")) {
                         AlraLor.evtTrack((Activity) context, "stdstaminapurchase");
                     }
                 }
@@ -326,9 +326,9 @@ public class PoolProxyChannel extends PoolProxy {
     public void queryWithProducts(Map<Object, Object> map) {
         PoolSdkLog.logError("queryWithProducts");
         Set<Object> set = map.keySet();
-        List<String> supersetList = Arrays.asList(set.toArray(new String[]{}));
-        PoolSdkLog.logError("queryWithProducts--" + supersetList.toString());
-        AlraLor.queryWithProducts(mContext, supersetList, new IProductDetailsResponseListener() {
+        List<String> productIds = Arrays.asList(set.toArray(new String[]{}));
+        PoolSdkLog.logError("queryWithProducts--" + productIds.toString());
+        AlraLor.queryWithProducts(mContext, productIds, new IProductDetailsResponseListener() {
             @Override
             public void onPnProductDetailsResponse(List<ProductDetails> productDetailsList) {
                 if (productDetailsList == null) {
